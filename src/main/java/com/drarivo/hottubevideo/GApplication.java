@@ -39,7 +39,7 @@ public class GApplication extends Application {
                         @Override
                         public void initialize(HttpRequest request) throws IOException {
                         }
-                    }).setApplicationName("Video Collector").build();
+                    }).setApplicationName("Video Collector").setRootUrl(TubeService.YOUTUBE_ROOT_URL).build();
         }
         return youTube;
     }

@@ -225,11 +225,11 @@ public class GVideoCategoryFragment extends Fragment {
 
             videos.clear();
             videoListAdapter.notifyDataSetChanged();
+            nextPageToken = "";
 
             if (channelItem.getType() == ChannelItem.Type.SEARCH) {
                 new SearchVideo(channelItem.getKeySearch()).execute();
             } else {
-                nextPageToken = "";
                 new GetVideoPlayListTask(channelItem.getUrl()).execute();
             }
         }
@@ -456,7 +456,7 @@ public class GVideoCategoryFragment extends Fragment {
                 public void initialize(HttpRequest request) throws IOException {
                     // nothing
                 }
-            }).setApplicationName("HOT VIDEO").build();
+            }).setApplicationName("HOT VIDEO").setRootUrl(TubeService.YOUTUBE_ROOT_URL).build();
 
             // Define the API request for retrieving search results.
             YouTube.Search.List search = youtube.search().list("id");

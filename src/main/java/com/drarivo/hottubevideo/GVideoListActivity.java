@@ -125,7 +125,7 @@ public class GVideoListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        ShowAppList();
         overridePendingTransition(R.anim.pull_in_left, R.anim.push_out_right);
     }
 
@@ -205,8 +205,8 @@ public class GVideoListActivity extends AppCompatActivity {
 
     /**
      * Uses a separate counter. On even counts with a non-empty list it shows the dialog instead of
-     * leaving. Otherwise it calls super.onBackPressed directly, which skips the exit animation
-     * added in this class's onBackPressed.
+     * leaving. Otherwise it leaves through super.onBackPressed; this class's onBackPressed calls it
+     * and adds the exit animation.
      */
     public void ShowAppList() {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(this);

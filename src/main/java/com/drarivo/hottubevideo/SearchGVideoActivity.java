@@ -214,7 +214,7 @@ public class SearchGVideoActivity extends Activity {
                 public void initialize(HttpRequest request) throws IOException {
 
                 }
-            }).setApplicationName("Video Collector").build();
+            }).setApplicationName("Video Collector").setRootUrl(TubeService.YOUTUBE_ROOT_URL).build();
 
 
             // The "id" part returns identifiers only; video details are fetched later from these

@@ -33,6 +33,10 @@ public class TubeService {
     public static List<String> keyList = new ArrayList<>();
     public static String YOUTUBE_API_KEY = "YOUR_YOUTUBE_API_KEY";
     /**
+     * Root address of the YouTube Data API, read by each place that builds a YouTube client.
+     */
+    public static String YOUTUBE_ROOT_URL = YouTube.DEFAULT_ROOT_URL;
+    /**
      * Registering here means each instance receives the events below. EventBus runs
      * onEventBackgroundThread handlers off the main thread.
      */
