@@ -5,16 +5,17 @@
 set -euo pipefail
 t=$PWD/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+unpack() { # AAR, folder its classes go to
+  dir=${1%.aar}
+  rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && jar xf "$1")
+  if [ -f "$dir/classes.jar" ]; then (cd "$2" && jar xf "$dir/classes.jar"); fi
+}
+for aar in "$t"/aar-test/*.aar; do unpack "$aar" "$t/test-classes"; done
 res=() packages=()
-for aar in "$t"/aar/*.aar "$t"/aar-test/*.aar; do
-  dir=${aar%.aar}
-  rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && jar xf "$aar")
-  classes=$t/classes
-  [[ $aar == */aar-test/* ]] && classes=$t/test-classes && continue_res=no || continue_res=yes
-  [ -f "$dir/classes.jar" ] && (cd "$classes" && jar xf "$dir/classes.jar")
-  [ $continue_res = yes ] || continue
-  [ -d "$dir/res" ] && res+=(-S "$dir/res")
-  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+for aar in "$t"/aar/*.aar; do
+  unpack "$aar" "$t/classes"
+  if [ -d "${aar%.aar}/res" ]; then res+=(-S "${aar%.aar}/res"); fi
+  packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${aar%.aar}/AndroidManifest.xml" | head -n 1)")
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${packages[*]}")" \
