@@ -77,13 +77,21 @@ public class GVideoCategoryFragment extends Fragment {
     private String nextPageToken;
 
     /**
-     * channelItem is kept in a field rather than in the arguments Bundle. A fragment rebuilt
-     * through the no-arg constructor therefore has it null, and loadVideo and loadMoreVideo then
-     * only change the indicators.
+     * The running load, cancelled when loadVideo starts over so its rows don't land in the new
+     * list.
+     */
+    private AsyncTask<Object, Void, ?> loadTask;
+
+    /**
+     * channelItem is kept in a field and in the arguments Bundle. A fragment rebuilt by the system
+     * through the no-arg constructor gets it back from the arguments in onCreateView.
      */
     public static GVideoCategoryFragment newInstance(ChannelItem channelItem) {
         GVideoCategoryFragment fragment = new GVideoCategoryFragment();
         fragment.channelItem = channelItem;
+        Bundle args = new Bundle();
+        args.putSerializable(GVideoListActivity.CHANNEL_KEY, channelItem);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -148,6 +156,9 @@ public class GVideoCategoryFragment extends Fragment {
             }
         });
 
+        if (channelItem == null) {
+            channelItem = (ChannelItem) getArguments().getSerializable(GVideoListActivity.CHANNEL_KEY);
+        }
         // First fetch, into the empty list created by the constructor.
         loadVideo(channelItem);
 
@@ -222,15 +233,18 @@ public class GVideoCategoryFragment extends Fragment {
         loadMore.setVisibility(View.GONE);
 
         if(channelItem != null) {
+            if (loadTask != null) {
+                loadTask.cancel(false);
+            }
 
             videos.clear();
             videoListAdapter.notifyDataSetChanged();
             nextPageToken = "";
 
             if (channelItem.getType() == ChannelItem.Type.SEARCH) {
-                new SearchVideo(channelItem.getKeySearch()).execute();
+                loadTask = new SearchVideo(channelItem.getKeySearch()).execute();
             } else {
-                new GetVideoPlayListTask(channelItem.getUrl()).execute();
+                loadTask = new GetVideoPlayListTask(channelItem.getUrl()).execute();
             }
         }
     }
@@ -239,12 +253,14 @@ public class GVideoCategoryFragment extends Fragment {
      * Appends the page after nextPageToken. The existing rows stay.
      */
     private void loadMoreVideo() {
+        // A null token means the last page is already in the list.
+        if (nextPageToken == null) return;
         loadMore.setVisibility(View.VISIBLE);
         if(channelItem != null) {
             if (channelItem.getType() == ChannelItem.Type.SEARCH) {
-                new SearchVideo(channelItem.getKeySearch()).execute();
+                loadTask = new SearchVideo(channelItem.getKeySearch()).execute();
             } else {
-                new GetVideoPlayListTask(channelItem.getUrl()).execute();
+                loadTask = new GetVideoPlayListTask(channelItem.getUrl()).execute();
             }
         }
     }
@@ -312,9 +328,11 @@ public class GVideoCategoryFragment extends Fragment {
                 videoIdList.add(result.getContentDetails().getVideoId());
             }
 
-            // Null after the last page. isNotEmpty then treats the next request as a first-page
-            // request.
-            nextPageToken = playlistItemResult.getNextPageToken();
+            // Null after the last page, so loadMoreVideo asks for no more. A cancelled load leaves
+            // the token to the load that replaced it.
+            if (!isCancelled()) {
+                nextPageToken = playlistItemResult.getNextPageToken();
+            }
             return videoIdList;
         }
 
@@ -332,7 +350,7 @@ public class GVideoCategoryFragment extends Fragment {
             // cleared here.
             if(videoList.size() > 0) {
                 // Get detail
-                new GetVideoStatisticAsyncTask(videoList).execute();
+                loadTask = new GetVideoStatisticAsyncTask(videoList).execute();
             } else {
                 loadMore.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
@@ -483,7 +501,7 @@ public class GVideoCategoryFragment extends Fragment {
 
         @Override
         protected void onPostExecute(SearchListResponse searchListResponse) {
-            // On null, nothing further runs and the list is left as it was.
+            // On null, the indicators stop and the list is left as it was.
             if(searchListResponse != null) {
                 // Set on the UI thread here, while the playlist path sets it in the background.
                 nextPageToken = searchListResponse.getNextPageToken();
@@ -495,7 +513,10 @@ public class GVideoCategoryFragment extends Fragment {
                 }
 
                 // Get detail video
-                new GetVideoStatisticAsyncTask(videoIdList).execute();
+                loadTask = new GetVideoStatisticAsyncTask(videoIdList).execute();
+            } else {
+                loadMore.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
             }
         }
     }

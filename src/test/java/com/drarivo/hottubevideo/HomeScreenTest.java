@@ -52,6 +52,45 @@ public class HomeScreenTest extends AppHarness {
         waitFor("the second page", () -> tab.videos.size() == 50);
         assertEquals("trend01", tab.videos.get(0).getLink());
         assertEquals("trend26", tab.videos.get(25).getLink());
+
+        restNearTheEnd(tab);
+        waitFor("the last page", () -> tab.videos.size() == 60);
+        restNearTheEnd(tab);
+        assertEquals(View.GONE, tab.loadMore.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(60, tab.videos.size());
+    }
+
+    @Test
+    public void aRefreshDuringAPageLoadDropsThatPage() throws Exception {
+        GVideoCategoryFragment tab = tab(launchHome(), 0);
+        waitFor("the first page", () -> tab.videos.size() == 25);
+        restNearTheEnd(tab);
+        refresh(tab);
+
+        waitFor("the refreshed list", () -> !tab.swipeRefreshLayout.isRefreshing());
+        assertEquals("trend01", tab.videos.get(0).getLink());
+        assertEquals(25, tab.videos.size());
+    }
+
+    @Test
+    public void aFailedSearchTabStopsItsSpinner() throws Exception {
+        TubeService.YOUTUBE_API_KEY = "unknown-key";
+        GVideoListActivity home = Robolectric.buildActivity(GVideoListActivity.class).setup().get();
+        home.viewPager.setCurrentItem(1);
+        GVideoCategoryFragment tab = tab(home, 1);
+        waitFor("the search tab to give up", () -> !tab.swipeRefreshLayout.isRefreshing());
+        assertEquals(0, tab.videos.size());
+    }
+
+    @Test
+    public void aRecreatedHomeLoadsItsTabsAgain() throws Exception {
+        ActivityController<GVideoListActivity> controller = Robolectric.buildActivity(GVideoListActivity.class).setup();
+        waitFor("the first tab's rows", () -> tab(controller.get(), 0).lvVideo.getChildCount() > 0);
+        controller.recreate();
+        GVideoCategoryFragment tab = tab(controller.get(), 0);
+        waitFor("the rebuilt tab's rows", () -> tab.videos.size() == 25);
+        assertFalse(tab.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
@@ -65,13 +104,17 @@ public class HomeScreenTest extends AppHarness {
         restNearTheEnd(tab);
         waitFor("the second page", () -> tab.videos.size() == 50);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.swipeRefreshLayout)).onRefresh();
+        refresh(tab);
         assertEquals(0, tab.videos.size());
         waitFor("the refreshed list", () -> !tab.swipeRefreshLayout.isRefreshing());
         assertEquals(25, tab.videos.size());
         assertEquals("vine27", tab.videos.get(0).getLink());
+    }
+
+    private static void refresh(GVideoCategoryFragment tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.swipeRefreshLayout)).onRefresh();
     }
 
     private static void restNearTheEnd(GVideoCategoryFragment tab) {

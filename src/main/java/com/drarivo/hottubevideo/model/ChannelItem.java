@@ -1,9 +1,11 @@
 package com.drarivo.hottubevideo.model;
 
+import java.io.Serializable;
+
 /**
  * One home tab: a playlist to page through, or a keyword to search for.
  */
-public class ChannelItem {
+public class ChannelItem implements Serializable {
     public enum Type {
         PLAYLIST, SEARCH
     }
