@@ -108,7 +108,7 @@ public class CategoryFragment extends Fragment {
     public void displayInterstitial() {
         // If no ad has finished loading, the tap passes without an ad and the counter still
         // advances.
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         }
     }

@@ -213,7 +213,7 @@ public class GVideoCategoryFragment extends Fragment {
     }
 
     public void displayInterstitial() {
-        if (interstitial.isLoaded()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         }
     }
