@@ -126,13 +126,15 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     /**
-     * A null video is ignored. Otherwise it replaces the current one, is loaded, and its related
-     * videos are requested.
+     * A null video is ignored. Otherwise it replaces the current one, is loaded (or, before the
+     * player is ready, loaded by onInitializationSuccess), and its related videos are requested.
      */
     public void onEventMainThread(GetVideoFromYoutubeResponseEvent event) {
         if (event.getVideo() != null) {
             playedVideo = event.getVideo();
-            player.loadVideo(playedVideo.getLink());
+            if (player != null) {
+                player.loadVideo(playedVideo.getLink());
+            }
             progressBar.setVisibility(View.VISIBLE);
             rcBottomView.setVisibility(View.GONE);
             EventBus.getDefault().post(new GetReVideoRequestEvent(playedVideo.getLink()));
@@ -271,9 +273,9 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
 
     @Override
     public void onVideoEnded() {
-        // Needs more than two entries. [current, a, b] plays a next, while [current, a] plays
-        // nothing.
-        if (videoList != null && videoList.size() > 2) {
+        // Needs a related video after the current one: [current, a] and [current, a, b] both
+        // play a next.
+        if (videoList != null && videoList.size() > 1) {
             playedVideo = videoList.get(1);
             player.loadVideo(playedVideo.getLink());
             progressBar.setVisibility(View.VISIBLE);
@@ -288,11 +290,14 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     /**
-     * Replaces the current video, loads it and requests its related videos.
+     * Replaces the current video, loads it (or, before the player is ready, leaves that to
+     * onInitializationSuccess) and requests its related videos.
      */
     public void onEventMainThread(HiPlayVideoRequestEvent event) {
         playedVideo = event.getVideo();
-        player.loadVideo(playedVideo.getLink());
+        if (player != null) {
+            player.loadVideo(playedVideo.getLink());
+        }
         progressBar.setVisibility(View.VISIBLE);
         rcBottomView.setVisibility(View.GONE);
 

@@ -70,11 +70,11 @@ public class PlayerTest extends AppHarness {
     }
 
     @Test
-    public void anEndedVideoWithOneRelatedVideoPlaysNothingMore() throws Exception {
+    public void anEndedVideoWithOneRelatedVideoPlaysThatOne() throws Exception {
         GPlayVideoActivity player = open("lonely1").get();
         assertEquals(2, player.videoList.size());
         player.onVideoEnded();
-        assertEquals("lonely1", playing(player));
+        assertEquals("lonely2", playing(player));
     }
 
     @Test
