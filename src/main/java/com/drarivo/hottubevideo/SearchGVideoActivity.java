@@ -184,7 +184,7 @@ public class SearchGVideoActivity extends Activity {
         @Override
         protected SearchListResponse doInBackground(Object[] objects) {
             // On a 403 it switches keys and retries once. A second failure, or any other
-            // IOException, returns null, and then no request event is posted.
+            // IOException, returns null, and then no request event is posted and the wheel stops.
             try {
                 SearchListResponse searchListResponse = executeSearch();
                 return searchListResponse;
@@ -242,6 +242,8 @@ public class SearchGVideoActivity extends Activity {
                     videoIdList.add(result.getId().getVideoId());
                 }
                 EventBus.getDefault().post(new GetVideoRequestEvent(videoIdList));
+            } else {
+                progressWheel.setVisibility(View.GONE);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
 import com.drarivo.hottubevideo.model.Video;
+import com.drarivo.hottubevideo.sv.TubeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +44,24 @@ public class SearchScreenTest extends AppHarness {
 
         search.findViewById(R.id.bt_back).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingOrFailsStopsTheWheel() throws Exception {
+        SearchGVideoActivity search = Robolectric.buildActivity(SearchGVideoActivity.class).setup().get();
+        search.etSearch.setText("lake");
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the results", () -> search.videoListModel.size() > 0);
+
+        search.etSearch.setText("no such video");
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, search.progressWheel.getVisibility());
+        waitFor("the wheel to stop", () -> search.progressWheel.getVisibility() == View.GONE);
+        assertEquals(0, search.videoListModel.size());
+
+        TubeService.YOUTUBE_API_KEY = "unknown-key";
+        search.etSearch.setText("lake");
+        search.etSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the wheel to stop", () -> search.progressWheel.getVisibility() == View.GONE);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Posted by TubeService with related-video results. It holds an empty list when the search
- * response is null.
+ * response is null, and null when the search failed.
  */
 public class GetReVideoResponseEvent {
     List<Video> videoList;

@@ -4,7 +4,7 @@ import com.drarivo.hottubevideo.model.Video;
 
 /**
  * Posted by TubeService with the video of a GetVideoInfoYouTubeRequestEvent, or null when the id
- * matched nothing.
+ * matched nothing or the request failed.
  */
 public class GetVideoFromYoutubeResponseEvent {
     Video video;

@@ -5,7 +5,8 @@ import com.drarivo.hottubevideo.model.Video;
 import java.util.List;
 
 /**
- * Posted by TubeService with the videos asked for in a GetVideoRequestEvent.
+ * Posted by TubeService with the videos asked for in a GetVideoRequestEvent, or a null list when
+ * the request failed.
  */
 public class GetVideoResponseEvent {
     List<Video> videoList;

@@ -45,11 +45,14 @@ public class TubeService {
     }
 
     /**
-     * A null or empty id list returns at once and posts nothing.
+     * A null or empty id list posts an empty list at once, with no request.
      */
     public void onEventBackgroundThread(GetVideoRequestEvent blEv) {
         List<String> videoIdList = blEv.getVideoIdList();
-        if (videoIdList == null || videoIdList.isEmpty()) return;
+        if (videoIdList == null || videoIdList.isEmpty()) {
+            EventBus.getDefault().post(new GetVideoResponseEvent(new ArrayList<Video>()));
+            return;
+        }
         String listId = convertToVideoListId(videoIdList);
         try {
             YouTube.Videos.List statisticRequest = GApplication.getYouTube().videos().list("snippet,contentDetails,statistics");
@@ -67,7 +70,7 @@ public class TubeService {
             EventBus.getDefault().post(new GetVideoResponseEvent(videoListModel));
         } catch (IOException exception) {
             // Only a 403 triggers one retry with the next key. Any other error, or a second
-            // failure, posts no response, so subscribers hear nothing.
+            // failure, posts a response with a null list.
             if (exception != null && exception instanceof GoogleJsonResponseException) {
                 if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
                     nextYoutubeAPI();
@@ -85,9 +88,11 @@ public class TubeService {
                             videoListModel.add(myVideo);
                         }
                         EventBus.getDefault().post(new GetVideoResponseEvent(videoListModel));
+                        return;
                     } catch (IOException exception1) { }
                 }
             }
+            EventBus.getDefault().post(new GetVideoResponseEvent(null));
         }
     }
 
@@ -176,9 +181,11 @@ public class TubeService {
                             }
                         }
                         EventBus.getDefault().post(new GetReVideoResponseEvent(videoList));
+                        return;
                     } catch (IOException exception1) { }
                 }
             }
+            EventBus.getDefault().post(new GetReVideoResponseEvent(null));
 
         }
     }
@@ -217,9 +224,11 @@ public class TubeService {
                             videoListModel.add(myVideo);
                         }
                         EventBus.getDefault().post(new GetVideoFromYoutubeResponseEvent(videoListModel.size() > 0 ? videoListModel.get(0) : null));
+                        return;
                     } catch (IOException exception1) { }
                 }
             }
+            EventBus.getDefault().post(new GetVideoFromYoutubeResponseEvent(null));
         }
     }
 
