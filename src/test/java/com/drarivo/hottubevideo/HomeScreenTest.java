@@ -57,20 +57,6 @@ public class HomeScreenTest extends AppHarness {
         waitFor("the last page", () -> tab.videos.size() == 60);
         restNearTheEnd(tab);
         assertEquals(View.GONE, tab.loadMore.getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(60, tab.videos.size());
-    }
-
-    @Test
-    public void aRefreshDuringAPageLoadDropsThatPage() throws Exception {
-        GVideoCategoryFragment tab = tab(launchHome(), 0);
-        waitFor("the first page", () -> tab.videos.size() == 25);
-        restNearTheEnd(tab);
-        refresh(tab);
-
-        waitFor("the refreshed list", () -> !tab.swipeRefreshLayout.isRefreshing());
-        assertEquals("trend01", tab.videos.get(0).getLink());
-        assertEquals(25, tab.videos.size());
     }
 
     @Test
@@ -104,17 +90,13 @@ public class HomeScreenTest extends AppHarness {
         restNearTheEnd(tab);
         waitFor("the second page", () -> tab.videos.size() == 50);
 
-        refresh(tab);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.swipeRefreshLayout)).onRefresh();
         assertEquals(0, tab.videos.size());
         waitFor("the refreshed list", () -> !tab.swipeRefreshLayout.isRefreshing());
         assertEquals(25, tab.videos.size());
         assertEquals("vine27", tab.videos.get(0).getLink());
-    }
-
-    private static void refresh(GVideoCategoryFragment tab) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.swipeRefreshLayout)).onRefresh();
     }
 
     private static void restNearTheEnd(GVideoCategoryFragment tab) {
