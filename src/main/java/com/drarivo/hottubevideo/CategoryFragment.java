@@ -47,7 +47,7 @@ public class CategoryFragment extends Fragment {
 
         gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The tap is counted, and the ad possibly shown, before switching to the video
                 // tab.
                 showInterstitial();

@@ -82,8 +82,8 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     @Override
-    protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
         ButterKnife.bind(this);
         // Registered here and unregistered in onDestroy, so event delivery lasts for the
@@ -111,8 +111,8 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
      * Initialize Player, RecyclerView layout and requests related videos
      */
     private void initPlayer() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GPlayVideoActivity.this);
-        rcBottomView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(GPlayVideoActivity.this);
+        rcBottomView.setLayoutManager(layoutManager);
 
         // The loader stays visible and the list hidden until a GetReVideoResponseEvent arrives.
         progressBar.setVisibility(View.VISIBLE);
@@ -252,7 +252,7 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     @Override
-    public void onLoaded(String arg0) {
+    public void onLoaded(String videoId) {
 
     }
 
@@ -286,7 +286,7 @@ public class GPlayVideoActivity extends YouTubeBaseActivity implements YouTubePl
     }
 
     @Override
-    public void onError(YouTubePlayer.ErrorReason arg0) {
+    public void onError(YouTubePlayer.ErrorReason reason) {
     }
 
     /**

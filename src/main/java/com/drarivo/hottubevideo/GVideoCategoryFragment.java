@@ -180,14 +180,14 @@ public class GVideoCategoryFragment extends Fragment {
      * finished loading.
      */
     public void showInterstitial() {
-        SharedPreferences shaP = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
-        int counterStart = shaP.getInt(VIEW_DETAIL, 0);
-        SharedPreferences.Editor edShow = shaP.edit();
-        counterStart += 1;
-        Log.i("LEVEL", String.valueOf(counterStart));
-        edShow.putInt(VIEW_DETAIL, counterStart);
-        edShow.apply();
-        if (counterStart % 2 == 0) {
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
+        int level = preference.getInt(VIEW_DETAIL, 0);
+        SharedPreferences.Editor edit = preference.edit();
+        level += 1;
+        Log.i("LEVEL", String.valueOf(level));
+        edit.putInt(VIEW_DETAIL, level);
+        edit.apply();
+        if (level % 2 == 0) {
             displayInterstitial();
         }
     }

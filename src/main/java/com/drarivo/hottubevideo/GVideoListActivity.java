@@ -229,11 +229,11 @@ public class GVideoListActivity extends AppCompatActivity {
 
         View view = getLayoutInflater().inflate(R.layout.link_gapp_main, null);
         ListView lv = (ListView) view.findViewById(R.id.custom_list);
-        CusListAdapterDialog clad = new CusListAdapterDialog(this, appList);
+        CusListAdapterDialog adapter = new CusListAdapterDialog(this, appList);
 
         // requestWindowFeature must come before setContentView, or the platform throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        lv.setAdapter(clad);
+        lv.setAdapter(adapter);
         dialog.setContentView(view);
         dialog.show();
     }

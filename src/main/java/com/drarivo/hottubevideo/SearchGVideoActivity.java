@@ -102,9 +102,9 @@ public class SearchGVideoActivity extends Activity {
 
         lvVideoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 displayInterstitial();
-                Video video = (Video) adapterView.getItemAtPosition(i);
+                Video video = (Video) adapterView.getItemAtPosition(position);
                 Intent intent = new Intent(SearchGVideoActivity.this, GPlayVideoActivity.class);
                 // The extra named "video_id" carries the whole Video object, so Video has to be a
                 // type putExtra accepts.

@@ -34,13 +34,13 @@ public class CommonUtils {
             String FORMAT_DATE_TIMEZONE = "Z";
 
             SimpleDateFormat isoDate = new SimpleDateFormat(FORMAT_DATE_ISO);
-            SimpleDateFormat tzonea = new SimpleDateFormat(FORMAT_DATE_TIMEZONE);
+            SimpleDateFormat timezoneFormat = new SimpleDateFormat(FORMAT_DATE_TIMEZONE);
 
             isoDate.setTimeZone(TimeZone.getDefault());
-            tzonea.setTimeZone(TimeZone.getDefault());
+            timezoneFormat.setTimeZone(TimeZone.getDefault());
 
             // "Z" yields an offset like "+0530". The split below inserts a colon, giving "+05:30".
-            String tzone = tzonea.format(dateTime);
+            String tzone = timezoneFormat.format(dateTime);
             String dateISO = isoDate.format(dateTime)
                     + tzone.substring(0, 3) + ":"
                     + tzone.substring(3);
@@ -87,12 +87,12 @@ public class CommonUtils {
     }
 
     public static String getRating(Video video){
-        StringBuilder lnStringBuilder = new StringBuilder();
-        lnStringBuilder.append("Rating: ")
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("Rating: ")
                 .append(roundingNumber(video.getRating()))
                 .append(" - ")
                 .append(roundingViews(video.getViewCount()));
-        return lnStringBuilder.toString();
+        return stringBuilder.toString();
     }
     /**
      * Always one decimal place, so 3.14 gives "3.1".
@@ -107,19 +107,19 @@ public class CommonUtils {
      * Below 1000 the raw count is used. 1500 gives "1.5K views" and 2,500,000 gives "2.5M views".
      */
     public static String roundingViews(long number){
-        StringBuilder lnStringBuilder = new StringBuilder();
+        StringBuilder stringBuilder = new StringBuilder();
         if(number < 1000){
-            lnStringBuilder.append(number).append(" views");
+            stringBuilder.append(number).append(" views");
         } else {
             // The thousands are truncated first, so the M form only starts at 1,001,000 views.
             if((number / 1000) > 1000) {
-                lnStringBuilder.append(roundingNumber((number / 1000) / 1000.0)).append("M views");
+                stringBuilder.append(roundingNumber((number / 1000) / 1000.0)).append("M views");
             } else {
-                lnStringBuilder.append(roundingNumber(number / 1000.0)).append("K views");
+                stringBuilder.append(roundingNumber(number / 1000.0)).append("K views");
             }
         }
 
-        return lnStringBuilder.toString();
+        return stringBuilder.toString();
     }
 
     /**

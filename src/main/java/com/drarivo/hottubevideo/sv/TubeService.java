@@ -47,8 +47,8 @@ public class TubeService {
     /**
      * A null or empty id list posts an empty list at once, with no request.
      */
-    public void onEventBackgroundThread(GetVideoRequestEvent blEv) {
-        List<String> videoIdList = blEv.getVideoIdList();
+    public void onEventBackgroundThread(GetVideoRequestEvent event) {
+        List<String> videoIdList = event.getVideoIdList();
         if (videoIdList == null || videoIdList.isEmpty()) {
             EventBus.getDefault().post(new GetVideoResponseEvent(new ArrayList<Video>()));
             return;
@@ -96,16 +96,16 @@ public class TubeService {
         }
     }
 
-    public void onEventBackgroundThread(GetVideoPLRequestEvent blEv) {
+    public void onEventBackgroundThread(GetVideoPLRequestEvent event) {
         try {
             YouTube.PlaylistItems.List playlistItemRequest = GApplication.getYouTube().playlistItems().list("contentDetails");
-            playlistItemRequest.setPlaylistId(blEv.getPlayListId());
+            playlistItemRequest.setPlaylistId(event.getPlayListId());
             playlistItemRequest.setKey(YOUTUBE_API_KEY);
             // 50 items per page. Later pages are fetched by sending back the returned next-page
             // token.
             playlistItemRequest.setMaxResults(50L);
             // The page token is set only when present. Otherwise the first page is returned.
-            if(StringUtils.isNotEmpty(blEv.getNextPageToken())) playlistItemRequest.setPageToken(blEv.getNextPageToken());
+            if(StringUtils.isNotEmpty(event.getNextPageToken())) playlistItemRequest.setPageToken(event.getNextPageToken());
 
             PlaylistItemListResponse playlistItemResult = playlistItemRequest.execute();
             List<PlaylistItem> results = playlistItemResult.getItems();
@@ -121,10 +121,10 @@ public class TubeService {
                     nextYoutubeAPI();
                     try {
                         YouTube.PlaylistItems.List playlistItemRequest = GApplication.getYouTube().playlistItems().list("contentDetails");
-                        playlistItemRequest.setPlaylistId(blEv.getPlayListId());
+                        playlistItemRequest.setPlaylistId(event.getPlayListId());
                         playlistItemRequest.setKey(YOUTUBE_API_KEY);
                         playlistItemRequest.setMaxResults(50L);
-                        if(StringUtils.isNotEmpty(blEv.getNextPageToken())) playlistItemRequest.setPageToken(blEv.getNextPageToken());
+                        if(StringUtils.isNotEmpty(event.getNextPageToken())) playlistItemRequest.setPageToken(event.getNextPageToken());
 
                         PlaylistItemListResponse playlistItemResult = playlistItemRequest.execute();
                         List<PlaylistItem> results = playlistItemResult.getItems();
@@ -139,15 +139,15 @@ public class TubeService {
         }
     }
 
-    public void onEventBackgroundThread(GetReVideoRequestEvent blEv) {
+    public void onEventBackgroundThread(GetReVideoRequestEvent event) {
         try {
-            YouTube.Search.List relativeListRequest = GApplication.getYouTube().search().list("id,snippet");
-            relativeListRequest.setRelatedToVideoId(blEv.getVideoId());
+            YouTube.Search.List relatedListRequest = GApplication.getYouTube().search().list("id,snippet");
+            relatedListRequest.setRelatedToVideoId(event.getVideoId());
             // Limits the related search to video results, at most 15.
-            relativeListRequest.setType("video");
-            relativeListRequest.setKey(YOUTUBE_API_KEY);
-            relativeListRequest.setMaxResults(15L);
-            SearchListResponse response = relativeListRequest.execute();
+            relatedListRequest.setType("video");
+            relatedListRequest.setKey(YOUTUBE_API_KEY);
+            relatedListRequest.setMaxResults(15L);
+            SearchListResponse response = relatedListRequest.execute();
             List<Video> videoList = new ArrayList<>();
             if (response != null) {
                 List<SearchResult> results = response.getItems();
@@ -164,12 +164,12 @@ public class TubeService {
                 if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
                     nextYoutubeAPI();
                     try {
-                        YouTube.Search.List relativeListRequest = GApplication.getYouTube().search().list("id,snippet");
-                        relativeListRequest.setRelatedToVideoId(blEv.getVideoId());
-                        relativeListRequest.setType("video");
-                        relativeListRequest.setKey(YOUTUBE_API_KEY);
-                        relativeListRequest.setMaxResults(15L);
-                        SearchListResponse response = relativeListRequest.execute();
+                        YouTube.Search.List relatedListRequest = GApplication.getYouTube().search().list("id,snippet");
+                        relatedListRequest.setRelatedToVideoId(event.getVideoId());
+                        relatedListRequest.setType("video");
+                        relatedListRequest.setKey(YOUTUBE_API_KEY);
+                        relatedListRequest.setMaxResults(15L);
+                        SearchListResponse response = relatedListRequest.execute();
                         List<Video> videoList = new ArrayList<>();
                         if (response != null) {
                             List<SearchResult> results = response.getItems();
@@ -190,10 +190,10 @@ public class TubeService {
         }
     }
 
-    public void onEventBackgroundThread(GetVideoInfoYouTubeRequestEvent blEv) {
+    public void onEventBackgroundThread(GetVideoInfoYouTubeRequestEvent event) {
         try {
             YouTube.Videos.List statisticRequest = GApplication.getYouTube().videos().list("snippet,contentDetails,statistics");
-            statisticRequest.setId(blEv.getVideoId());
+            statisticRequest.setId(event.getVideoId());
             statisticRequest.setKey(YOUTUBE_API_KEY);
             VideoListResponse videoListResponse = statisticRequest.execute();
 
@@ -212,7 +212,7 @@ public class TubeService {
                     nextYoutubeAPI();
                     try {
                         YouTube.Videos.List statisticRequest = GApplication.getYouTube().videos().list("snippet,contentDetails,statistics");
-                        statisticRequest.setId(blEv.getVideoId());
+                        statisticRequest.setId(event.getVideoId());
                         statisticRequest.setKey(YOUTUBE_API_KEY);
                         VideoListResponse videoListResponse = statisticRequest.execute();
 

@@ -14,29 +14,29 @@ import org.apache.commons.lang.StringUtils;
 public class ImageUtils {
 
     /**
-     * Does nothing without a context or view. When isFist is set, fit() scales the image to the
+     * Does nothing without a context or view. When isFit is set, fit() scales the image to the
      * view's laid-out size.
      */
-    public static void loadImage(Context context, String url, ImageView view, boolean isFist) {
+    public static void loadImage(Context context, String url, ImageView view, boolean isFit) {
         if (context == null || view == null) return ;
         // Picasso rejects an empty path but accepts null and shows the placeholder, so empty
         // becomes null.
         if(StringUtils.isEmpty(url)) url = null;
 
         RequestCreator rc = Picasso.with(context).load(url).placeholder(R.color.image_placeholder).error(R.color.image_placeholder);
-        if(isFist) rc.fit();
+        if(isFit) rc.fit();
         rc.into(view);
     }
 
     /**
      * Same as loadImage, but the view keeps its current content while loading and on error.
      */
-    public static void loadImageWithoutPlaceHolder(Context context, String url, ImageView view, boolean isFist) {
+    public static void loadImageWithoutPlaceHolder(Context context, String url, ImageView view, boolean isFit) {
         if (context == null || view == null) return ;
         if(StringUtils.isEmpty(url)) url = null;
 
         RequestCreator rc = Picasso.with(context).load(url);
-        if(isFist) rc.fit();
+        if(isFit) rc.fit();
         rc.into(view);
     }
 
