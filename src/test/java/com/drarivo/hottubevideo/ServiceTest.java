@@ -1,7 +1,7 @@
 package com.drarivo.hottubevideo;
 
-import com.drarivo.hottubevideo.ev.GetVidePlaResponseEvent;
 import com.drarivo.hottubevideo.ev.GetVideoPLRequestEvent;
+import com.drarivo.hottubevideo.ev.GetVideoPLResponseEvent;
 import com.drarivo.hottubevideo.model.Video;
 import com.drarivo.hottubevideo.sv.CommonUtils;
 import com.drarivo.hottubevideo.sv.TubeService;
@@ -29,9 +29,9 @@ import static org.junit.Assert.assertNull;
 public class ServiceTest extends AppHarness {
 
     public static class Pages {
-        final List<GetVidePlaResponseEvent> received = new CopyOnWriteArrayList<>();
+        final List<GetVideoPLResponseEvent> received = new CopyOnWriteArrayList<>();
 
-        public void onEvent(GetVidePlaResponseEvent event) {
+        public void onEvent(GetVideoPLResponseEvent event) {
             received.add(event);
         }
     }
@@ -44,14 +44,14 @@ public class ServiceTest extends AppHarness {
 
         EventBus.getDefault().post(new GetVideoPLRequestEvent(playlist, null));
         waitFor("the first page", () -> pages.received.size() == 1);
-        GetVidePlaResponseEvent first = pages.received.get(0);
+        GetVideoPLResponseEvent first = pages.received.get(0);
         assertEquals(50, first.getVideoIdList().size());
         assertEquals("trend01", first.getVideoIdList().get(0));
         assertNotNull(first.getNextPageToken());
 
         EventBus.getDefault().post(new GetVideoPLRequestEvent(playlist, first.getNextPageToken()));
         waitFor("the rest", () -> pages.received.size() == 2);
-        GetVidePlaResponseEvent rest = pages.received.get(1);
+        GetVideoPLResponseEvent rest = pages.received.get(1);
         assertEquals(10, rest.getVideoIdList().size());
         assertEquals("trend51", rest.getVideoIdList().get(0));
         assertNull(rest.getNextPageToken());

@@ -10,10 +10,10 @@ import com.google.api.services.youtube.model.VideoListResponse;
 import com.drarivo.hottubevideo.GApplication;
 import com.drarivo.hottubevideo.ev.GetReVideoRequestEvent;
 import com.drarivo.hottubevideo.ev.GetReVideoResponseEvent;
-import com.drarivo.hottubevideo.ev.GetVidePlaResponseEvent;
 import com.drarivo.hottubevideo.ev.GetVideoFromYoutubeResponseEvent;
 import com.drarivo.hottubevideo.ev.GetVideoInfoYouTubeRequestEvent;
 import com.drarivo.hottubevideo.ev.GetVideoPLRequestEvent;
+import com.drarivo.hottubevideo.ev.GetVideoPLResponseEvent;
 import com.drarivo.hottubevideo.ev.GetVideoRequestEvent;
 import com.drarivo.hottubevideo.ev.GetVideoResponseEvent;
 import com.drarivo.hottubevideo.model.Video;
@@ -114,7 +114,7 @@ public class TubeService {
                 videoIdList.add(playlistItem.getContentDetails().getVideoId());
             }
             // The next-page token is null on the last page, which lets the caller stop paging.
-            EventBus.getDefault().post(new GetVidePlaResponseEvent(videoIdList, playlistItemResult.getNextPageToken()));
+            EventBus.getDefault().post(new GetVideoPLResponseEvent(videoIdList, playlistItemResult.getNextPageToken()));
         } catch (IOException exception) {
             if (exception != null && exception instanceof GoogleJsonResponseException) {
                 if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
@@ -132,7 +132,7 @@ public class TubeService {
                         for(PlaylistItem playlistItem: results) {
                             videoIdList.add(playlistItem.getContentDetails().getVideoId());
                         }
-                        EventBus.getDefault().post(new GetVidePlaResponseEvent(videoIdList, playlistItemResult.getNextPageToken()));
+                        EventBus.getDefault().post(new GetVideoPLResponseEvent(videoIdList, playlistItemResult.getNextPageToken()));
                     } catch (IOException exception1) { }
                 }
             }

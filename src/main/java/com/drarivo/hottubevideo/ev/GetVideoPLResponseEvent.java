@@ -6,11 +6,11 @@ import java.util.List;
  * One page of playlist video ids, at most 50. The token is passed back in a GetVideoPLRequestEvent
  * to fetch the following page.
  */
-public class GetVidePlaResponseEvent {
+public class GetVideoPLResponseEvent {
     List<String> videoIdList;
     private String nextPageToken;
 
-    public GetVidePlaResponseEvent(List<String> videoIdList, String nextPageToken) {
+    public GetVideoPLResponseEvent(List<String> videoIdList, String nextPageToken) {
         this.videoIdList = videoIdList;
         this.nextPageToken = nextPageToken;
     }
