@@ -228,7 +228,7 @@ public class GVideoListActivity extends AppCompatActivity {
         Dialog dialog = new Dialog(this);
 
         View view = getLayoutInflater().inflate(R.layout.link_gapp_main, null);
-        ListView lv = (ListView) view.findViewById(R.id.custom_list);
+        ListView lv = view.findViewById(R.id.custom_list);
         CusListAdapterDialog adapter = new CusListAdapterDialog(this, appList);
 
         // requestWindowFeature must come before setContentView, or the platform throws.

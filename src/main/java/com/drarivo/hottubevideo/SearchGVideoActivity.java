@@ -27,6 +27,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.SearchListResponse;
 import com.google.api.services.youtube.model.SearchResult;
@@ -78,7 +79,7 @@ public class SearchGVideoActivity extends Activity {
         // An exception here, for example a missing adView, also skips createInterstitial and
         // leaves interstitial unset.
         try {
-            adView = (AdView) this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             createInterstitial();
@@ -186,11 +187,10 @@ public class SearchGVideoActivity extends Activity {
             // On a 403 it switches keys and retries once. A second failure, or any other
             // IOException, returns null, and then no request event is posted and the wheel stops.
             try {
-                SearchListResponse searchListResponse = executeSearch();
-                return searchListResponse;
+                return executeSearch();
             } catch (IOException e) {
                 // on a 403 switch to the next API key and retry once
-                if (e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getStatusCode() == 403) {
+                if (e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
                     TubeService.nextYoutubeAPI();
                     try {
                         return executeSearch();
@@ -220,16 +220,14 @@ public class SearchGVideoActivity extends Activity {
             // The "id" part returns identifiers only; video details are fetched later from these
             // ids.
             YouTube.Search.List search = youtube.search().list("id");
-            YouTube.Videos.List videoResult = youtube.videos().list("snippet");
 
             search.setKey(TubeService.YOUTUBE_API_KEY);
             search.setQ(query);
             search.setType("video");
             // At most 25 results per query, limited to videos, so each result carries a video id.
-            search.setMaxResults((long) 25);
+            search.setMaxResults(25L);
 
-            SearchListResponse searchResult = search.execute();
-            return searchResult;
+            return search.execute();
 
         }
 

@@ -1,6 +1,7 @@
 package com.drarivo.hottubevideo.sv;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.http.HttpStatusCodes;
 import com.google.api.services.youtube.YouTube;
 import com.google.api.services.youtube.model.PlaylistItem;
 import com.google.api.services.youtube.model.PlaylistItemListResponse;
@@ -72,7 +73,7 @@ public class TubeService {
             // Only a 403 triggers one retry with the next key. Any other error, or a second
             // failure, posts a response with a null list.
             if (exception != null && exception instanceof GoogleJsonResponseException) {
-                if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
+                if (((GoogleJsonResponseException) exception).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
                     nextYoutubeAPI();
                     try {
                         YouTube.Videos.List statisticRequest = GApplication.getYouTube().videos().list("snippet,contentDetails,statistics");
@@ -117,7 +118,7 @@ public class TubeService {
             EventBus.getDefault().post(new GetVideoPLResponseEvent(videoIdList, playlistItemResult.getNextPageToken()));
         } catch (IOException exception) {
             if (exception != null && exception instanceof GoogleJsonResponseException) {
-                if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
+                if (((GoogleJsonResponseException) exception).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
                     nextYoutubeAPI();
                     try {
                         YouTube.PlaylistItems.List playlistItemRequest = GApplication.getYouTube().playlistItems().list("contentDetails");
@@ -161,7 +162,7 @@ public class TubeService {
             EventBus.getDefault().post(new GetReVideoResponseEvent(videoList));
         } catch (IOException exception) {
             if (exception != null && exception instanceof GoogleJsonResponseException) {
-                if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
+                if (((GoogleJsonResponseException) exception).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
                     nextYoutubeAPI();
                     try {
                         YouTube.Search.List relatedListRequest = GApplication.getYouTube().search().list("id,snippet");
@@ -208,7 +209,7 @@ public class TubeService {
             EventBus.getDefault().post(new GetVideoFromYoutubeResponseEvent(videoListModel.size() > 0 ? videoListModel.get(0) : null));
         } catch (IOException exception) {
             if (exception != null && exception instanceof GoogleJsonResponseException) {
-                if (((GoogleJsonResponseException) exception).getStatusCode() == 403) {
+                if (((GoogleJsonResponseException) exception).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN) {
                     nextYoutubeAPI();
                     try {
                         YouTube.Videos.List statisticRequest = GApplication.getYouTube().videos().list("snippet,contentDetails,statistics");

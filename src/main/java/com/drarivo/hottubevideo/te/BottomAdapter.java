@@ -59,8 +59,8 @@ public class BottomAdapter extends RecyclerView.Adapter<BottomAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
-            title = (TextView) itemView.findViewById(R.id.video_title);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
+            title = itemView.findViewById(R.id.video_title);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarivo.hottubevideo.R;
@@ -53,7 +52,7 @@ public class VideoListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.video_duration)).setText(CommonUtils.calculateDuration(video.getDuration()));
         ((TextView) convertView.findViewById(R.id.video_rating)).setText(CommonUtils.getRating(video));
         ((TextView) convertView.findViewById(R.id.video_published)).setText(CommonUtils.getPublishedRelativeTime(video.getPublishedAt()));
-        ImageUtils.loadImage(context, video.getThumbnail(), (ImageView) convertView.findViewById(R.id.video_thumbnail), false);
+        ImageUtils.loadImage(context, video.getThumbnail(), convertView.findViewById(R.id.video_thumbnail), false);
         return convertView;
     }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarivo.hottubevideo.R;
@@ -52,7 +51,7 @@ public class CusListAdapterDialog extends BaseAdapter {
         }
         final App app = getItem(position);
         ((TextView) convertView.findViewById(R.id.app_name)).setText(app.getName());
-        ImageUtils.loadImage(context, app.getIcon(), (ImageView) convertView.findViewById(R.id.app_icon), false);
+        ImageUtils.loadImage(context, app.getIcon(), convertView.findViewById(R.id.app_icon), false);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
