@@ -292,14 +292,14 @@ public class GVideoCategoryFragment extends Fragment {
         @Override
         protected List<String> doInBackground(Object... params) {
             try {
-                return executeSearch();
+                return executePlayList();
             } catch (IOException e) {
 
                 // On quota errors switch to the next API key and retry once
                 if(e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getStatusCode() == HttpStatusCodes.STATUS_CODE_FORBIDDEN ) {
                     TubeService.nextYoutubeAPI();
                     try {
-                        return executeSearch();
+                        return executePlayList();
                     } catch (IOException e1) {
 
                     }
@@ -309,7 +309,7 @@ public class GVideoCategoryFragment extends Fragment {
         }
 
         @NonNull
-        private List<String> executeSearch() throws IOException {
+        private List<String> executePlayList() throws IOException {
 
             YouTube.PlaylistItems.List playlistItemRequest = GApplication.getYouTube().playlistItems().list("contentDetails");
             playlistItemRequest.setPlaylistId(playListId);

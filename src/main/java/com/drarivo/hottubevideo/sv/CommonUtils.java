@@ -131,8 +131,8 @@ public class CommonUtils {
         final Calendar c = Calendar.getInstance();
         c.setTimeZone(TimeZone.getTimeZone("UTC"));
 
-        Date rsDate = new Date(createdAt);
-        Date dateFrom = ProjectDateUtils.dateFromUtc(ProjectDateUtils.dateToString(rsDate));
+        Date createdDate = new Date(createdAt);
+        Date dateFrom = ProjectDateUtils.dateFromUtc(ProjectDateUtils.dateToString(createdDate));
 
         // A minimum resolution of 0 lets spans shorter than a minute be reported too.
         return DateUtils.getRelativeTimeSpanString(dateFrom.getTime(), c.getTimeInMillis(), 0L).toString();
